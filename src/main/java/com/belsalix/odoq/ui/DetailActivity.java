@@ -19,9 +19,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.r;
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
@@ -118,10 +117,10 @@ public class DetailActivity extends ActionBarActivity {
         params.put("user", user);
 
         ApiRequest request = new ApiRequest("addAnswerLike", params,
-                new s<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
                         try {
                             TransferData data = AppController.getInstance().getObjectMapper().readValue(result, TransferData.class);
                             if (data.status == TransferData.CODE_SUCCESS) {
@@ -179,10 +178,10 @@ public class DetailActivity extends ActionBarActivity {
      */
     private void fetchQuestion(String name, String regId) {
 
-        RegistrationService.register(this, name, regId, new s<String>() {
+        RegistrationService.register(this, name, regId, new Response.Listener<String>() {
 
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
 
                 ObjectMapper objectMapper = AppController.getInstance().getObjectMapper();
                 try {
@@ -199,9 +198,9 @@ public class DetailActivity extends ActionBarActivity {
 
         },
 
-        new r() {
+        new Response.ErrorListener() {
             @Override
-            public void a(x volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(DetailActivity.this, volleyError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -254,10 +253,10 @@ public class DetailActivity extends ActionBarActivity {
         params.put("createDate", String.valueOf(answer.createDate.getTime()));
 
         ApiRequest request = new ApiRequest("addAnswer", params,
-                new s<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
                         try {
                             TransferData data = AppController.getInstance().getObjectMapper().readValue(result, TransferData.class);
                             if (data.status == TransferData.CODE_SUCCESS) {

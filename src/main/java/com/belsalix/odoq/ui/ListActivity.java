@@ -54,12 +54,13 @@ public class ListActivity extends ActionBarActivity {
         });
 
         // The message view exists only after show(), so its line settings are applied afterwards.
-        // They let the message wrap over up to 10 lines.
+        // They let the message wrap over up to 10 lines; setSingleLine(false) would reset the maximum,
+        // so it comes first.
         AlertDialog alert = alertDialogBuilder.show();
 
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
-        textView.setMaxLines(10);
         textView.setSingleLine(false);
+        textView.setMaxLines(10);
     }
 
     @Override

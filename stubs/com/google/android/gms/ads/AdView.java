@@ -1,0 +1,24 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the ads SDK's banner view, which is not rebuilt here: it fetches nothing and shows
+ * nothing.
+ */
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Loads the request's banner: there is none, so the view leaves the layout.
+     */
+    public void a(c_2 request) {
+        setVisibility(GONE);
+    }
+
+}
