@@ -30,7 +30,6 @@ public class StubServer implements HttpHandler {
 
     private final ObjectMapper objectMapper = new ObjectMapper();
     private final List<Question> questions;
-    private final Map<String, String> regIds = new HashMap<>();
 
     public StubServer(File seed) throws IOException {
         questions = new ArrayList<>(Arrays.asList(objectMapper.readValue(seed, Question[].class)));
@@ -77,7 +76,6 @@ public class StubServer implements HttpHandler {
                 if (StringUtils.isEmpty(params.get("name"))) {
                     return reply(TransferData.CODE_ERROR_LOGIN, "A name is needed");
                 }
-                regIds.put(params.get("name"), params.get("regId"));
                 break;
             case "getQuestions":
                 data.questionList = questions.stream().filter(each -> each.isUsed && !each.isDeleted)

@@ -14,9 +14,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /**
-     * Loads the request's banner: there is none, so the view leaves the layout.
-     */
+    // There is no banner, so the view leaves the layout.
     public void a(c_2 request) {
         setVisibility(GONE);
     }

@@ -193,6 +193,7 @@ public class DetailActivity extends ActionBarActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(DetailActivity.this, R.string.message_register_error_json, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -281,6 +282,9 @@ public class DetailActivity extends ActionBarActivity {
     }
 
     private void shareQuestion() {
+        if (question == null) {
+            return;
+        }
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.title));
@@ -312,7 +316,7 @@ public class DetailActivity extends ActionBarActivity {
 
         if (StringUtils.isEmpty(textAnswer)) {
             Toast.makeText(this, R.string.message_answer_null_error, Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (question != null) {
             // The model and views are updated before the request is queued, so the answer shows
             // and answered stays true even if sending fails.
             Answer answer = new Answer(subscriber.name, textAnswer);
@@ -379,6 +383,10 @@ public class DetailActivity extends ActionBarActivity {
         // Must run before showQuestion, because addAnswerView and showQuestion read
         // subscriber.name.
         subscriber = getSubscriber();
+        if (subscriber == null) {
+            finish();
+            return;
+        }
 
         String mQuestion = getIntent().getStringExtra("question");
 

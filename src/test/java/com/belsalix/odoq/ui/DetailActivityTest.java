@@ -119,4 +119,17 @@ public class DetailActivityTest extends ServerTestCase {
         assertEquals("Which book would you take to an island?", text(screen, R.id.textViewText));
     }
 
+    @Test
+    public void noUserOrUnreadableQuestionNeitherCrashesNorSends() throws Exception {
+        Intent intent = new Intent().putExtra("question", "{");
+        DetailActivity noUser = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        assertTrue(noUser.isFinishing());
+
+        AccountStore.saveUserName(AppController.getInstance(), "zed");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        detail.editTextAnswer.setText("Rain");
+        detail.findViewById(R.id.imageViewAddAnswer).performClick();
+        assertEquals(0, ((ViewGroup) detail.findViewById(R.id.linearLayoutAnswers)).getChildCount());
+    }
+
 }
