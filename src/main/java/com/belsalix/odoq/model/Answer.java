@@ -20,9 +20,9 @@ public class Answer {
 
     }
 
-    public Answer(String author, String answer) {
+    public Answer(String author, String text) {
         this.author = author;
-        this.text = answer;
+        this.text = text;
         this.createDate = new Date();
     }
 

@@ -277,18 +277,18 @@ public class DetailActivity extends ActionBarActivity {
     }
 
     private void loadAd() {
-        AdView mAdView = (AdView) this.findViewById(R.id.adView);
-        mAdView.a(new c_2().a());
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.a(new c_2().a());
     }
 
     private void shareQuestion() {
         if (question == null) {
             return;
         }
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.title));
-        i.putExtra(android.content.Intent.EXTRA_TEXT, "http://questions.example/app/question?id="+question.id);
+        i.putExtra(Intent.EXTRA_TITLE, getString(R.string.title));
+        i.putExtra(Intent.EXTRA_TEXT, "http://questions.example/app/question?id="+question.id);
         i.putExtra("com.facebook.platform.extra.APPLICATION_ID", "YOUR_FACEBOOK_APP_ID");
         setShareIntent(i);
     }
@@ -300,7 +300,7 @@ public class DetailActivity extends ActionBarActivity {
     private void finishWithResult() {
         Intent returnIntent = getIntent();
         setResult(answered ? RESULT_OK : RESULT_CANCELED, returnIntent);
-        DetailActivity.this.finish();
+        finish();
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
@@ -334,8 +334,8 @@ public class DetailActivity extends ActionBarActivity {
     }
 
     private void scrollToBottom() {
-        ScrollView mScroll = (ScrollView) findViewById(R.id.scrollView);
-        mScroll.fullScroll(ScrollView.FOCUS_DOWN);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 
     public boolean hideKeyboard(View view) {
@@ -388,16 +388,16 @@ public class DetailActivity extends ActionBarActivity {
             return;
         }
 
-        String mQuestion = getIntent().getStringExtra("question");
+        String questionJson = getIntent().getStringExtra("question");
 
         // Without a question in the intent, show the one selected in the list
-        if (StringUtils.isEmpty(mQuestion)) {
+        if (StringUtils.isEmpty(questionJson)) {
             question = AppController.getInstance().question;
             showQuestion();
         } else {
             // A question from the intent is drawn only after registration succeeds in
             // fetchQuestion.
-            question = getQuestion(mQuestion);
+            question = getQuestion(questionJson);
             fetchQuestion(subscriber.name, subscriber.regId);
         }
 

@@ -30,7 +30,7 @@ public class ListActivity extends ActionBarActivity {
     private QuestionListAdapter questionAdapter;
 
     private void loadAd() {
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         adView.a(new c_2().a());
     }
 
