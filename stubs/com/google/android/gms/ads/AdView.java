@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the ads SDK's banner view, which is not rebuilt here: it fetches nothing and shows
- * nothing.
+ * Stand-in for the ads SDK's banner view: it fetches and shows nothing.
  */
 public class AdView extends View {
 
@@ -15,7 +14,7 @@ public class AdView extends View {
     }
 
     // There is no banner, so the view leaves the layout.
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         setVisibility(GONE);
     }
 

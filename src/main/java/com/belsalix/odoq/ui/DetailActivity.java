@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.belsalix.odoq.R;
 import com.belsalix.odoq.util.ApiRequest;
 import com.belsalix.odoq.util.DateFormatter;
@@ -278,7 +278,7 @@ public class DetailActivity extends ActionBarActivity {
 
     private void loadAd() {
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new c_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     private void shareQuestion() {

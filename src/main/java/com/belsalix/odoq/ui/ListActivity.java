@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.belsalix.odoq.R;
 import com.belsalix.odoq.util.Logger;
 import com.belsalix.odoq.controller.AppController;
@@ -31,7 +31,7 @@ public class ListActivity extends ActionBarActivity {
 
     private void loadAd() {
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new c_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     private void showStarDialog() {
