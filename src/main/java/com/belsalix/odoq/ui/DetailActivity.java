@@ -105,6 +105,27 @@ public class DetailActivity extends ActionBarActivity {
     }
 
     /**
+     * Toasts the server's reply to a like, of the question or of an answer.
+     */
+    final Response.Listener<String> likeReplyListener = new Response.Listener<String>() {
+
+        @Override
+        public void onResponse(String result) {
+            try {
+                TransferData data = AppController.getInstance().getObjectMapper().readValue(result, TransferData.class);
+                if (data.status == TransferData.CODE_SUCCESS) {
+                    Toast.makeText(getApplicationContext(), R.string.message_likes_success, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), R.string.message_likes_error_db, Toast.LENGTH_SHORT).show();
+                }
+            } catch (IOException e) {
+                Toast.makeText(getApplicationContext(), R.string.message_likes_error_json, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    };
+
+    /**
      * The server finds the answer by question id plus the answer's creation time in milliseconds.
      * For example, a Date one second after the epoch is sent as "1000". This method changes no
      * local like state.
@@ -116,24 +137,7 @@ public class DetailActivity extends ActionBarActivity {
         params.put("answerDate", String.valueOf(answer.createDate.getTime()));
         params.put("user", user);
 
-        ApiRequest request = new ApiRequest("addAnswerLike", params,
-                new Response.Listener<String>() {
-
-                    @Override
-                    public void onResponse(String result) {
-                        try {
-                            TransferData data = AppController.getInstance().getObjectMapper().readValue(result, TransferData.class);
-                            if (data.status == TransferData.CODE_SUCCESS) {
-                                Toast.makeText(getApplicationContext(), R.string.message_likes_success, Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(getApplicationContext(), R.string.message_likes_error_db, Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (IOException e) {
-                            Toast.makeText(getApplicationContext(), R.string.message_likes_error_json, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                },
+        ApiRequest request = new ApiRequest("addAnswerLike", params, likeReplyListener,
                 new ApiErrorListener(getApplicationContext()));
 
         RequestManager.getInstance(context).addToQueue(request);

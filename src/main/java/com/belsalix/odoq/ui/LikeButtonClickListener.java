@@ -1,17 +1,12 @@
 package com.belsalix.odoq.ui;
 
 import android.view.View;
-import android.widget.Toast;
 
-import com.android.volley.Response;
 import com.belsalix.odoq.R;
 import com.belsalix.odoq.controller.ApiErrorListener;
-import com.belsalix.odoq.controller.AppController;
 import com.belsalix.odoq.controller.RequestManager;
-import com.belsalix.odoq.model.TransferData;
 import com.belsalix.odoq.util.ApiRequest;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,24 +37,7 @@ public class LikeButtonClickListener implements View.OnClickListener {
         params.put("id", activity.question.id);
         params.put("user", user);
 
-        ApiRequest request = new ApiRequest("addLike", params,
-                new Response.Listener<String>() {
-
-                    @Override
-                    public void onResponse(String result) {
-                        try {
-                            TransferData data = AppController.getInstance().getObjectMapper().readValue(result, TransferData.class);
-                            if (data.status == TransferData.CODE_SUCCESS) {
-                                Toast.makeText(activity, R.string.message_likes_success, Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(activity, R.string.message_likes_error_db, Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (IOException e) {
-                            Toast.makeText(activity, R.string.message_likes_error_json, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                },
+        ApiRequest request = new ApiRequest("addLike", params, activity.likeReplyListener,
                 new ApiErrorListener(activity));
 
         RequestManager.getInstance(activity).addToQueue(request);
